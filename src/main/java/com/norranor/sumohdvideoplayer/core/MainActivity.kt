@@ -159,7 +159,7 @@ class MainActivity : MediaBaseActivity(), View.OnClickListener, OnUserEarnedRewa
         myRegisterReceiver(this, this.receiver, intentFilter)
         super.onResume()
         // A back-press ad is shown on resume only while this flag is set.
-        if (AdsUtils.showBackPressAdOnResume){
+        if (AdsUtils.getShowBackPressAdOnResume()){
             AdsUtils.adBreak(this)
         }
     }

@@ -9,6 +9,7 @@ import com.norranor.sumohdvideoplayer.ads.AdsUtils
 import com.norranor.sumohdvideoplayer.core.MediaBaseActivity
 import com.norranor.sumohdvideoplayer.core.SplashActivity
 import com.norranor.sumohdvideoplayer.databinding.SettingLanguagesBinding
+import com.norranor.sumohdvideoplayer.inAppBilling.Prefs
 
 class LanguagesActivity : MediaBaseActivity() {
 

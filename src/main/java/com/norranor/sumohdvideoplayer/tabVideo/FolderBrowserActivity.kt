@@ -207,7 +207,7 @@ class FolderBrowserActivity : MediaBaseActivity() {
         filter.addAction("22")
         filter.addAction("19")
         filter.addAction("notify")
-        myRegisterReceiver(resort, filter)
+        myRegisterReceiver(this, resort, filter)
 
         if (resumedOnce && mediaType != "Type_Music") {
         }

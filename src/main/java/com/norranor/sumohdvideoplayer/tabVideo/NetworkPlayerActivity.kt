@@ -252,8 +252,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
         try {
             bindingWrapper.videoLayout?.let { view ->
                 multiTouchListener = MultiTouchListener(view, false, true)
-                multiTouchListener?.setMyPercentListener(object :
-                    MyPercentListener() {
+                multiTouchListener?.myPercentListener = object : MyPercentListener {
                     override fun onScale(scale: Float) {
 
                         handler?.removeCallbacksAndMessages(null);
@@ -265,7 +264,6 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
                         handler?.postDelayed(hideInfo, 300)
                     }
                 }
-                )
                 multiTouchListener?.setOnGestureControl(this)
             }
         } catch (_: Exception) {
@@ -323,10 +321,10 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
 
             if (modelVideo != null && modelVideo.isFavourite == true)
                 CoroutineScope(Dispatchers.IO).launch {
-                    removeFromFavourites(this@NetworkPlayerActivity, modelVideo)
+                    toggleFavouriteRemove(this@NetworkPlayerActivity, modelVideo)
                 }
             else CoroutineScope(Dispatchers.IO).launch {
-                addToFavourites(currentVideo, this@NetworkPlayerActivity)
+                toggleFavouriteAdd(currentVideo, this@NetworkPlayerActivity)
             }
 
         }

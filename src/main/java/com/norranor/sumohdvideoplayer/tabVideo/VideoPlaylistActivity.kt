@@ -77,7 +77,7 @@ class VideoPlaylistActivity : MediaBaseActivity(), SwipeRefreshLayout.OnRefreshL
     // Loads the playlist's videos off the main thread, then shows them sorted.
     private fun refresh(){
         CoroutineScope(Dispatchers.IO).launch {
-            val list =  NixonDatabase.getInstance(applicationContext).DAO.getPlaylistVideos(playlistId)
+            val list =  NixonDatabase.getInstance(applicationContext).dao.getPlaylistVideos(playlistId)
             withContext(Dispatchers.Main){
                 val list2 = NixonUtils.sortVideos(this@VideoPlaylistActivity, list as ArrayList<ModelVideo>)
                 adapter.changeList(list2)

@@ -1,0 +1,5 @@
+package com.norranor.sumohdvideoplayer.core
+
+import androidx.fragment.app.DialogFragment
+
+class SleepTimerDialog : DialogFragment()

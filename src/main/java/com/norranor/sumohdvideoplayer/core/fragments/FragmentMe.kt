@@ -1,0 +1,5 @@
+package com.norranor.sumohdvideoplayer.core.fragments
+
+import androidx.fragment.app.Fragment
+
+class FragmentMe : Fragment()

@@ -1,0 +1,3 @@
+package com.norranor.sumohdvideoplayer.dialogFilePicker.model
+
+data class SupportFile(val extension: String, val icon: Int)

@@ -1,0 +1,5 @@
+package com.norranor.sumohdvideoplayer.inAppBilling
+
+import com.norranor.sumohdvideoplayer.core.MediaBaseActivity
+
+class ActivateActivity : MediaBaseActivity()

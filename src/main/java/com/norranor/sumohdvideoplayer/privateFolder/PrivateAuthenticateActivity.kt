@@ -1,0 +1,5 @@
+package com.norranor.sumohdvideoplayer.privateFolder
+
+import com.norranor.sumohdvideoplayer.core.MediaBaseActivity
+
+class PrivateAuthenticateActivity : MediaBaseActivity()

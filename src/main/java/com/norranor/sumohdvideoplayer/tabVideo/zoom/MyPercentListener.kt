@@ -1,0 +1,5 @@
+package com.norranor.sumohdvideoplayer.tabVideo.zoom
+
+interface MyPercentListener {
+    fun onScale(scale: Float)
+}
