@@ -21,6 +21,7 @@ import com.norranor.sumohdvideoplayer.R
 import com.norranor.sumohdvideoplayer.models.ModelMusic
 import com.norranor.sumohdvideoplayer.models.ModelVideo
 import com.norranor.sumohdvideoplayer.searchTab.SearchActivity
+import java.io.File
 import java.util.Locale
 
 class NixonUtils {
@@ -137,6 +138,9 @@ class NixonUtils {
         fun storeFingerPrintLogin(context: Context, enabled: Boolean) {
             getPrefs(context)!!.edit().putBoolean("fingerprint", enabled).apply()
         }
+
+        /** The folder that holds the private videos, inside the app's own storage. */
+        fun getPrivateFolder(context: Context): File = File(context.filesDir, "private").apply { mkdirs() }
 
         /** True for a list, false for a grid of CONTRACT.SPAN_COUNT columns. */
         fun getListview(context: Context): Boolean = getPrefs(context)!!.getBoolean("listview", true)

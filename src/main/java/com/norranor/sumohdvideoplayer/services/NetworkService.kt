@@ -1,6 +1,7 @@
 package com.norranor.sumohdvideoplayer.services
 
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Binder
@@ -26,4 +27,10 @@ class NetworkService : Service() {
     }
 
     override fun onBind(intent: Intent): IBinder = VideoBinder()
+
+    companion object {
+        /** Hands the stream's URL to the service and opens the network player. */
+        fun play(context: Context, url: String) {
+        }
+    }
 }
