@@ -24,10 +24,11 @@ object AdsUtils {
     }
 
     fun loadAdmobBanner(activity: Activity, adUnitId: String, container: FrameLayout?) {
-        if (container == null || Prefs.getActivationYearly(activity)) return
+        if (container == null) return
+        container.removeAllViews()
+        if (Prefs.getActivationYearly(activity)) return
         val adView = AdView(activity)
         adView.adUnitId = adUnitId
-        container.removeAllViews()
         container.addView(adView)
         adView.loadAd(AdRequest.Builder().build())
     }

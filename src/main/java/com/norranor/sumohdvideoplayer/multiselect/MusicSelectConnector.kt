@@ -8,18 +8,19 @@ import com.norranor.sumohdvideoplayer.tabMusic.adapters.MusicsAdapter
 
 class MusicSelectConnector(private val activity: Activity, private val adapter: MusicsAdapter, private val selectModeView: View) :
     BaseSelectConnectorMusic {
-    override fun startSelectMode() {
+    private val bar = SelectBar(activity, selectModeView, adapter, adapter.selected, { adapter.selectMode = it }, { it.toVideo() }, true)
+
+    init {
+        adapter.selectConnector = this
     }
 
-    override fun endSelectMode() {
-    }
+    override fun startSelectMode() = bar.setMode(true)
 
-    override fun removeAll() {
-    }
+    override fun endSelectMode() = bar.setMode(false)
 
-    override fun addItem(item: ModelMusic) {
-    }
+    override fun removeAll() = bar.removeAll()
 
-    override fun removeItem(item: ModelMusic) {
-    }
+    override fun addItem(item: ModelMusic) = bar.add(item)
+
+    override fun removeItem(item: ModelMusic) = bar.remove(item)
 }

@@ -906,6 +906,7 @@ class CustomPlayerActivity : MediaBaseActivity(), View.OnClickListener, GestureD
                 }
             }
 
+            R.id.item_add_subtitles -> chooseSubtitles()
             R.id.item_equilizer -> openEqualizer(this, 1)
 
             R.id.item_sleeptimer -> SleepTimerDialog().show(supportFragmentManager, "")

@@ -946,6 +946,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
                 invalidateOptionsMenu()
             }
 
+            R.id.item_add_subtitles -> chooseSubtitles()
             R.id.item_equilizer -> NixonUtils.openEqualizer(this, 1)
 
             R.id.item_sleeptimer -> SleepTimerDialog().show(supportFragmentManager, "")

@@ -53,6 +53,9 @@ abstract class NixonDao {
     @Query("UPDATE videos SET isFavourite = :favourite WHERE path = :path")
     abstract fun setFavourite(path: String, favourite: Boolean)
 
+    @Query("SELECT * FROM videos WHERE path = :path")
+    abstract fun getVideo(path: String): ModelVideo?
+
     @Query("DELETE FROM videos")
     abstract fun deleteAllVideos()
 

@@ -50,6 +50,7 @@ class MusicsAdapter(private val context: Context) : RecyclerView.Adapter<VHMusic
         }
 
         override fun onMoreClick(position: Int, v: View) {
+            com.norranor.sumohdvideoplayer.core.RowOptions.show(v.context, list[position].toVideo(), true)
         }
     }
 

@@ -47,6 +47,7 @@ class VideosAdapter(private val context: Context) : RecyclerView.Adapter<VideosA
         }
 
         override fun onMoreClick(position: Int, v: View) {
+            com.norranor.sumohdvideoplayer.core.RowOptions.show(v.context, list[position], false)
         }
     }
 
