@@ -7,7 +7,6 @@ public class Media {
     public static class Slave {
         public static class Type {
             public static final int Subtitle = 0;
-            public static final int Audio = 1;
         }
     }
 

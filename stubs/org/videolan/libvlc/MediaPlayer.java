@@ -18,10 +18,9 @@ import java.util.List;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
 public class MediaPlayer {
-    public enum ScaleType { SURFACE_BEST_FIT, SURFACE_FIT_SCREEN, SURFACE_FILL, SURFACE_16_9, SURFACE_4_3, SURFACE_ORIGINAL }
+    public enum ScaleType { SURFACE_BEST_FIT, SURFACE_FIT_SCREEN, SURFACE_FILL, SURFACE_ORIGINAL }
 
     public static class Event {
-        public static final int Opening = 0x102;
         public static final int Buffering = 0x103;
         public static final int Playing = 0x104;
         public static final int Paused = 0x105;
@@ -81,7 +80,6 @@ public class MediaPlayer {
     private float rate = 1f;
     private ScaleType scale = ScaleType.SURFACE_BEST_FIT;
     private Media.VideoTrack videoTrack;
-    private VLCVideoLayout layout;
     private final List<TrackDescription> spuTracks = new ArrayList<>();
     private int spuTrack = -1;
     private int audioTrack = -1;
@@ -133,7 +131,6 @@ public class MediaPlayer {
             startClock();
             return;
         }
-        fire(Event.Opening, 0, 0f);
         Uri uri = media.getUri();
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme)) {
@@ -265,15 +262,6 @@ public class MediaPlayer {
     }
 
     public void attachViews(VLCVideoLayout layout, Display display, boolean subtitles, boolean textureView) {
-        this.layout = layout;
-    }
-
-    public void detachViews() {
-        layout = null;
-    }
-
-    public VLCVideoLayout getAttachedLayout() {
-        return layout;
     }
 
     public boolean addSlave(int type, Uri uri, boolean select) {

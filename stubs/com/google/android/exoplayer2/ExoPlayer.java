@@ -46,8 +46,4 @@ public class ExoPlayer {
         released = true;
         playWhenReady = false;
     }
-
-    public boolean isReleased() {
-        return released;
-    }
 }

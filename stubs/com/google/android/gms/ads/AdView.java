@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's banner view. No ad server is reachable here, so a request
-// is counted and ends with no ad: the view stays empty.
+// ends with no ad: the view stays empty.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private String adUnitId;
-    private int requests;
 
     public AdView(Context context) {
         super(context);
@@ -22,10 +21,5 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        requests++;
-    }
-
-    public int getRequestCount() {
-        return requests;
     }
 }

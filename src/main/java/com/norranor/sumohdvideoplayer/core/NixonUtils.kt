@@ -149,23 +149,18 @@ class NixonUtils {
 
         fun getSortAscending(context: Context): Boolean = getPrefs(context)!!.getBoolean("sort_ascending", true)
 
-        fun sortVideos(context: Context, list: ArrayList<ModelVideo>): ArrayList<ModelVideo> {
-            val sorted = when (getSort(context)) {
-                "date" -> list.sortedBy { it.dateAdded }
-                "size" -> list.sortedBy { it.size }
-                "duration" -> list.sortedBy { it.duration }
-                else -> list.sortedBy { it.name.lowercase() }
-            }
-            return ArrayList(if (getSortAscending(context)) sorted else sorted.reversed())
-        }
+        fun sortVideos(context: Context, list: ArrayList<ModelVideo>) =
+            sort(context, list) { listOf(it.name, it.dateAdded, it.size, it.duration) }
 
-        fun sortMusic(context: Context, list: ArrayList<ModelMusic>): ArrayList<ModelMusic> {
-            val sorted = when (getSort(context)) {
-                "date" -> list.sortedBy { it.dateAdded }
-                "size" -> list.sortedBy { it.size }
-                "duration" -> list.sortedBy { it.duration }
-                else -> list.sortedBy { it.name.lowercase() }
-            }
+        fun sortMusic(context: Context, list: ArrayList<ModelMusic>) =
+            sort(context, list) { listOf(it.name, it.dateAdded, it.size, it.duration) }
+
+        /** Sorts by the saved key (name, date, size or duration) and order; fields lists those four. */
+        private fun <T> sort(context: Context, list: List<T>, fields: (T) -> List<Any>): ArrayList<T> {
+            val index = listOf("name", "date", "size", "duration").indexOf(getSort(context)).coerceAtLeast(0)
+            val sorted = list.sortedWith(compareBy { item: T ->
+                fields(item)[index].let { if (it is String) it.lowercase() else it as Comparable<*> }
+            })
             return ArrayList(if (getSortAscending(context)) sorted else sorted.reversed())
         }
 

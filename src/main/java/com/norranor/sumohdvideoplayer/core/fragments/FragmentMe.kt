@@ -24,7 +24,7 @@ class FragmentMe : Fragment() {
         view.findViewById<View>(R.id.btn_network_stream).setOnClickListener {
             askText(context, R.string.network_stream, "") { url ->
                 val uri = Uri.parse(url)
-                if (uri.scheme.isNullOrEmpty() || uri.host.isNullOrEmpty()) NixonUtils.showToast(context, R.string.invalid_url)
+                if (uri.scheme.isNullOrEmpty() || (uri.host.isNullOrEmpty() && uri.path.isNullOrEmpty())) NixonUtils.showToast(context, R.string.invalid_url)
                 else NetworkService.play(context, url)
             }
         }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.norranor.sumohdvideoplayer.R
+import com.norranor.sumohdvideoplayer.core.RowOptions
 import com.norranor.sumohdvideoplayer.interfaces.BaseSelectConnectorMusic
 import com.norranor.sumohdvideoplayer.interfaces.ClickListener
 import com.norranor.sumohdvideoplayer.interfaces.MusicIsPlayingListener
@@ -50,7 +51,7 @@ class MusicsAdapter(private val context: Context) : RecyclerView.Adapter<VHMusic
         }
 
         override fun onMoreClick(position: Int, v: View) {
-            com.norranor.sumohdvideoplayer.core.RowOptions.show(v.context, list[position].toVideo(), true)
+            RowOptions.show(v.context, list[position].toVideo(), true)
         }
     }
 

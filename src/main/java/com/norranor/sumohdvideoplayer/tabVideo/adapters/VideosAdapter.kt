@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norranor.sumohdvideoplayer.R
+import com.norranor.sumohdvideoplayer.core.RowOptions
 import com.norranor.sumohdvideoplayer.core.NixonUtils.Companion.formatMillis
 import com.norranor.sumohdvideoplayer.interfaces.BaseSelectConnectorVideo
 import com.norranor.sumohdvideoplayer.interfaces.ClickListener
@@ -47,7 +48,7 @@ class VideosAdapter(private val context: Context) : RecyclerView.Adapter<VideosA
         }
 
         override fun onMoreClick(position: Int, v: View) {
-            com.norranor.sumohdvideoplayer.core.RowOptions.show(v.context, list[position], false)
+            RowOptions.show(v.context, list[position], false)
         }
     }
 
