@@ -31,7 +31,7 @@ class ActivitySplashBinding(val root: View) {
 
 class ActivityMainBinding(val root: View) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
-    val btnToggle: ImageButton = root.findViewById(R.id.btn_toggle)
+    val btnToggle: View = root.findViewById(R.id.btn_toggle)
     val btmNav: BottomNavigationView = root.findViewById(R.id.btm_nav)
     val adContainer: FrameLayout = root.findViewById(R.id.ad_container)
 }
@@ -83,28 +83,28 @@ class AbRepeatLayoutBinding(val root: View) {
 
 class CustomPlaybackControllerBinding(val root: View) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
-    val btnBack: ImageButton = root.findViewById(R.id.btn_back)
+    val btnBack: View = root.findViewById(R.id.btn_back)
     val tvName: TextView = root.findViewById(R.id.tv_name)
     val btnFavourite: ImageButton = root.findViewById(R.id.btn_favourite)
-    val btnLock: ImageButton = root.findViewById(R.id.btn_lock)
-    val btnRotate: ImageButton = root.findViewById(R.id.btn_rotate)
-    val btnPip: ImageButton = root.findViewById(R.id.btn_pip)
-    val btnScreenshot: ImageButton = root.findViewById(R.id.btn_screenshot)
-    val btnSpeed: ImageButton = root.findViewById(R.id.btn_speed)
-    val btnVolume: ImageButton = root.findViewById(R.id.btn_volume)
-    val btnBrightness: ImageButton = root.findViewById(R.id.btn_brightness)
-    val btnNight: ImageButton = root.findViewById(R.id.btn_night)
-    val btnAbRepeat: ImageButton = root.findViewById(R.id.btn_ab_repeat)
+    val btnLock: View = root.findViewById(R.id.btn_lock)
+    val btnRotate: View = root.findViewById(R.id.btn_rotate)
+    val btnPip: View = root.findViewById(R.id.btn_pip)
+    val btnScreenshot: View = root.findViewById(R.id.btn_screenshot)
+    val btnSpeed: View = root.findViewById(R.id.btn_speed)
+    val btnVolume: View = root.findViewById(R.id.btn_volume)
+    val btnBrightness: View = root.findViewById(R.id.btn_brightness)
+    val btnNight: View = root.findViewById(R.id.btn_night)
+    val btnAbRepeat: View = root.findViewById(R.id.btn_ab_repeat)
     val exoPosition: TextView = root.findViewById(R.id.exo_position)
     val exoProgressPlaceholder: SeekBar = root.findViewById(R.id.exo_progress_placeholder)
     val exoDuration: TextView = root.findViewById(R.id.exo_duration)
     val btnShuffle: ImageButton = root.findViewById(R.id.btn_shuffle)
-    val btnPrev: ImageButton = root.findViewById(R.id.btn_prev)
-    val btnRw: ImageButton = root.findViewById(R.id.btn_rw)
+    val btnPrev: View = root.findViewById(R.id.btn_prev)
+    val btnRw: View = root.findViewById(R.id.btn_rw)
     val btnToggle: ImageButton = root.findViewById(R.id.btn_toggle)
-    val btnFf: ImageButton = root.findViewById(R.id.btn_ff)
-    val btnNext: ImageButton = root.findViewById(R.id.btn_next)
-    val btnCrop: ImageButton = root.findViewById(R.id.btn_crop)
+    val btnFf: View = root.findViewById(R.id.btn_ff)
+    val btnNext: View = root.findViewById(R.id.btn_next)
+    val btnCrop: View = root.findViewById(R.id.btn_crop)
 }
 
 class ActivityCustomPlayerBinding(val root: View) {
@@ -118,9 +118,9 @@ class ActivityCustomPlayerBinding(val root: View) {
     val tvBrightness: TextView = root.findViewById(R.id.tv_brightness)
     val seekbarVolume: SeekBar = root.findViewById(R.id.seekbar_volume)
     val tvVolume: TextView = root.findViewById(R.id.tv_volume)
-    val btnUnlock: ImageButton = root.findViewById(R.id.btn_unlock)
+    val btnUnlock: View = root.findViewById(R.id.btn_unlock)
     val playerPauseAdCover: View = root.findViewById(R.id.player_pause_ad_cover)
-    val btnCloseAd: ImageButton = root.findViewById(R.id.btn_close_ad)
+    val btnCloseAd: View = root.findViewById(R.id.btn_close_ad)
 
     companion object {
         fun inflate(inflater: LayoutInflater) =

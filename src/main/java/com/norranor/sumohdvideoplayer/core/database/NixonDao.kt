@@ -38,6 +38,9 @@ abstract class NixonDao {
     @Query("SELECT COUNT(*) FROM videos WHERE folderPath = :folderPath")
     abstract fun countFolderVideos(folderPath: String): Int
 
+    @Query("SELECT COUNT(*) FROM (SELECT path FROM videos ORDER BY dateAdded DESC LIMIT 100)")
+    abstract fun countRecentVideos(): Int
+
     @Query("SELECT COUNT(*) FROM musics WHERE folderPath = :folderPath")
     abstract fun countFolderMusics(folderPath: String): Int
 

@@ -3,7 +3,6 @@ package com.norranor.sumohdvideoplayer.tabMusic.viewholder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -22,7 +21,7 @@ class VHMusic(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val rootView: View = itemView.findViewById(R.id.root_view)
     val tvName: TextView = itemView.findViewById(R.id.tv_name)
     val tvSubtitle: TextView = itemView.findViewById(R.id.tv_subtitle)
-    val btnMore: ImageButton = itemView.findViewById(R.id.btn_more)
+    val btnMore: View = itemView.findViewById(R.id.btn_more)
 
     fun bind(listener: ClickListener) {
         rootView.setOnClickListener { listener.onClick(bindingAdapterPosition, it) }

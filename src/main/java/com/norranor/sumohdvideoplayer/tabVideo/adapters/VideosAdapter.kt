@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norranor.sumohdvideoplayer.R
@@ -56,7 +55,7 @@ class VideosAdapter(private val context: Context) : RecyclerView.Adapter<VideosA
         val rootView: View = itemView.findViewById(R.id.root_view)
         val tvName: TextView = itemView.findViewById(R.id.tv_name)
         val tvSubtitle: TextView = itemView.findViewById(R.id.tv_subtitle)
-        val btnMore: ImageButton = itemView.findViewById(R.id.btn_more)
+        val btnMore: View = itemView.findViewById(R.id.btn_more)
 
         fun bind(listener: ClickListener) {
             rootView.setOnClickListener { listener.onClick(bindingAdapterPosition, it) }
