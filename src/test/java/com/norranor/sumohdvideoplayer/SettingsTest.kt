@@ -1,6 +1,7 @@
 package com.norranor.sumohdvideoplayer
 
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import androidx.preference.ListPreference
@@ -41,7 +42,11 @@ class SettingsTest {
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_container) is FragmentVideo)
 
         pref<ListPreference>(R.string.key_orientation).value = "landscape"
+        pref<SwitchPreferenceCompat>(R.string.key_pip).performClick()
+        shadowOf(settings.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
         val player = Robolectric.buildActivity(CustomPlayerActivity::class.java).create().get()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.requestedOrientation)
+        player.onUserLeaveHint()
+        assertTrue(player.isInPictureInPictureMode)
     }
 }
