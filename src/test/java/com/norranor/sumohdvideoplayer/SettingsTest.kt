@@ -44,9 +44,8 @@ class SettingsTest {
         pref<ListPreference>(R.string.key_orientation).value = "landscape"
         pref<SwitchPreferenceCompat>(R.string.key_pip).performClick()
         shadowOf(settings.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
-        val player = Robolectric.buildActivity(CustomPlayerActivity::class.java).create().get()
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.requestedOrientation)
-        player.onUserLeaveHint()
-        assertTrue(player.isInPictureInPictureMode)
+        val player = Robolectric.buildActivity(CustomPlayerActivity::class.java).create()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.get().requestedOrientation)
+        assertTrue(player.userLeaving().get().isInPictureInPictureMode)
     }
 }
