@@ -51,7 +51,8 @@ class VideosAdapter(private val context: Context) : RecyclerView.Adapter<VideosA
         }
     }
 
-    class VHVideo(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    /** A video or song row: name, subtitle and the "more" button. */
+    open class VHVideo(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val rootView: View = itemView.findViewById(R.id.root_view)
         val tvName: TextView = itemView.findViewById(R.id.tv_name)
         val tvSubtitle: TextView = itemView.findViewById(R.id.tv_subtitle)
