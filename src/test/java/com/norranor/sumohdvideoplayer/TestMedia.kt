@@ -1,16 +1,21 @@
 package com.norranor.sumohdvideoplayer
 
 import android.content.ContentProvider
+import android.content.ComponentName
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import com.norranor.sumohdvideoplayer.core.Loader
+import com.norranor.sumohdvideoplayer.services.CustomService
+import com.norranor.sumohdvideoplayer.tabVideo.CustomPlayerActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /** The device's MediaStore as the OS would hold it, with the rows a test gives it. */
@@ -57,4 +62,19 @@ fun scanMedia(dir: File, videos: List<String>, songs: List<String> = emptyList()
     Loader.scanLibrary(RuntimeEnvironment.getApplication())
     waitFor { Loader.allVideosIsLoading.value == false }
     return files
+}
+
+/**
+ * Opens the player that a tap started. As the host does, the service it binds is created and
+ * bound once per process (Robolectric hands its binder on) and started on each open.
+ */
+fun openPlayer(tap: Intent): ActivityController<CustomPlayerActivity> {
+    val app = RuntimeEnvironment.getApplication()
+    if (CustomService.instance?.application !== app) {
+        val service = Robolectric.buildService(CustomService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CustomService::class.java), service.onBind(tap))
+    }
+    return Robolectric.buildActivity(CustomPlayerActivity::class.java, tap).setup().also {
+        CustomService.instance!!.onStartCommand(tap, 0, 0)
+    }
 }

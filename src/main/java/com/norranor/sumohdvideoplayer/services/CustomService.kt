@@ -116,6 +116,7 @@ class CustomService : Service() {
         currentVideo.value = video
         mediaPlayer?.media = Media(libVLC, Uri.fromFile(File(video.path)))
         mediaPlayer?.play()
+        sendBroadcast(Intent("notify"))
         thread {
             val row = NixonDatabase.getInstance(this).dao.getVideo(video.path) ?: return@thread
             Handler(mainLooper).post { if (currentVideo.value?.path == row.path) currentVideo.value = row }

@@ -67,7 +67,10 @@ class NetworkService : Service() {
             when (it.type) {
                 MediaPlayer.Event.Buffering -> isBuffering.value = it.buffering < 100f
                 MediaPlayer.Event.Playing -> isPlaying.value = true
-                MediaPlayer.Event.Paused, MediaPlayer.Event.Stopped, MediaPlayer.Event.EndReached -> isPlaying.value = false
+                MediaPlayer.Event.Paused, MediaPlayer.Event.Stopped -> isPlaying.value = false
+                // repeat modes 1 (all), 2 (one) and 3 (shuffle) replay the one stream; 4 (off) stops
+                MediaPlayer.Event.EndReached -> if (NixonUtils.getRepeat(this) == 4) isPlaying.value = false
+                    else player.run { media = media; play() }
                 MediaPlayer.Event.TimeChanged -> position.value = it.timeChanged
                 MediaPlayer.Event.LengthChanged -> duration.value = it.lengthChanged
                 MediaPlayer.Event.Vout -> vidWidth.value = player.currentVideoTrack?.width ?: 0

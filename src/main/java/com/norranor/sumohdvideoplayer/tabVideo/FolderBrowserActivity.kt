@@ -208,6 +208,7 @@ class FolderBrowserActivity : MediaBaseActivity() {
         filter.addAction("19")
         filter.addAction("notify")
         myRegisterReceiver(this, resort, filter)
+        musicsAdapter.notifyDataSetChanged()
 
         if (resumedOnce && mediaType != "Type_Music") {
         }

@@ -1,14 +1,15 @@
 package com.norranor.sumohdvideoplayer.tabVideo
 
-import android.content.ComponentName
 import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
 import com.norranor.sumohdvideoplayer.R
 import com.norranor.sumohdvideoplayer.core.NixonUtils
 import com.norranor.sumohdvideoplayer.models.ModelVideo
+import com.norranor.sumohdvideoplayer.openPlayer
 import com.norranor.sumohdvideoplayer.scanMedia
 import com.norranor.sumohdvideoplayer.services.CustomService
 import com.norranor.sumohdvideoplayer.waitFor
@@ -19,7 +20,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,17 +34,20 @@ class CustomPlayerTest {
     private val mp get() = service.mediaPlayer!!
     private lateinit var videos: List<ModelVideo>
 
-    /** Scans the files, taps the one at [at] and opens the player bound to the service. */
+    /** Scans the files, taps the one at [at] and opens the player the tap starts, bound to its service. */
     private fun play(names: List<String>, at: Int): CustomPlayerActivity {
         videos = scanMedia(tmp.root, names).map { f ->
             listOf(METADATA_KEY_DURATION to "60000", METADATA_KEY_VIDEO_WIDTH to "640", METADATA_KEY_VIDEO_HEIGHT to "360")
                 .forEach { addMetadata(f.path, it.first, it.second) }
             ModelVideo(f.path, f.name, f.parent)
         }
+        // As in a fresh process: the player's setNightModeYes then changes the night mode.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         CustomService.play(app, videos, at)
-        service = Robolectric.buildService(CustomService::class.java).create().startCommand(0, 0).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CustomService::class.java), service.VideoBinder())
-        return Robolectric.buildActivity(CustomPlayerActivity::class.java).setup().get().also { idle() }
+        return openPlayer(shadowOf(app).nextStartedActivity).get().also {
+            service = CustomService.instance!!
+            idle()
+        }
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

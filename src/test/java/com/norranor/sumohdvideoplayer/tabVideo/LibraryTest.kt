@@ -2,6 +2,7 @@ package com.norranor.sumohdvideoplayer.tabVideo
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,6 +11,7 @@ import com.norranor.sumohdvideoplayer.R
 import com.norranor.sumohdvideoplayer.core.MainActivity
 import com.norranor.sumohdvideoplayer.core.NixonUtils
 import com.norranor.sumohdvideoplayer.models.ModelVideo
+import com.norranor.sumohdvideoplayer.openPlayer
 import com.norranor.sumohdvideoplayer.scanMedia
 import com.norranor.sumohdvideoplayer.searchTab.SearchActivity
 import com.norranor.sumohdvideoplayer.waitFor
@@ -30,6 +32,12 @@ class LibraryTest {
     @get:Rule
     val tmp = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication()
+
+    // The players' night mode from the start, as after an earlier play: switching it would
+    // recreate the activities that earlier tests left behind.
+    init {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+    }
 
     private fun names(list: RecyclerView): List<String> {
         waitFor { list.adapter!!.itemCount > 0 }
@@ -80,14 +88,36 @@ class LibraryTest {
     }
 
     @Test
-    fun musicFolderListsSongsSorted() {
+    fun musicFolderListsSongsSortedAndMarksThePlayingOne() {
         scanMedia(tmp.root, emptyList(), listOf("songs/z.mp3", "songs/m.mp3"))
+        NixonUtils.setBackgroundPlay(app, true)
         val (main, list) = open(R.id.item_music)
         assertEquals(listOf("songs"), names(list))
         list.getChildAt(0).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals("Type_Music", intent.getStringExtra("Media_Type"))
-        assertEquals(listOf("m.mp3", "z.mp3"), names(browse(intent).get().recyclerView))
+        val browser = browse(intent)
+        assertEquals(listOf("m.mp3", "z.mp3"), names(browser.get().recyclerView))
+        fun marked(): List<String> {
+            val rows = browser.get().recyclerView
+            return names(rows).filterIndexed { i, _ ->
+                rows.getChildAt(i).findViewById<TextView>(R.id.tv_name).currentTextColor == app.getColor(R.color.green)
+            }
+        }
+        for (song in listOf("m.mp3", "z.mp3")) {
+            val rows = browser.get().recyclerView
+            rows.getChildAt(names(rows).indexOf(song)).performClick()
+            browser.pause().stop()
+            val player = openPlayer(shadowOf(app).nextStartedActivity)
+            player.get().onBackPressed()
+            player.pause().stop().destroy()
+            browser.restart().start().resume()
+            assertEquals(listOf(song), marked())
+        }
+        // The next song, asked for from outside the app while the list shows.
+        app.sendBroadcast(Intent("5"))
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("m.mp3"), marked())
     }
 
     @Test

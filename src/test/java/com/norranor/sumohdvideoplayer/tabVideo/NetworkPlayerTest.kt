@@ -2,17 +2,20 @@ package com.norranor.sumohdvideoplayer.tabVideo
 
 import android.content.ComponentName
 import android.content.Intent
+import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import com.norranor.sumohdvideoplayer.R
 import com.norranor.sumohdvideoplayer.answer
 import com.norranor.sumohdvideoplayer.core.MainActivity
+import com.norranor.sumohdvideoplayer.core.NixonUtils
 import com.norranor.sumohdvideoplayer.core.NixonUtils.Companion.formatMillis
 import com.norranor.sumohdvideoplayer.services.NetworkService
 import com.norranor.sumohdvideoplayer.waitFor
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +74,18 @@ class NetworkPlayerTest {
         idle()
         assertTrue(service.mediaPlayer!!.time > before)
         assertTrue(activity.bindingWrapper.tvSeeking.text.startsWith(service.mediaPlayer!!.time.formatMillis()))
+    }
+
+    @Test
+    fun streamEndFollowsRepeatMode() {
+        addMetadata("http://127.0.0.1:${server.address.port}/stream", METADATA_KEY_DURATION, "1000")
+        val (_, service) = open("/stream")
+        for ((mode, replays) in listOf(2 to true, 4 to false)) {
+            NixonUtils.storeRepeat(service, mode)
+            waitFor { service.isPlaying.value == true }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+            waitFor { service.isPlaying.value == replays && service.mediaPlayer!!.time < 1000 == replays }
+        }
     }
 
     @Test
