@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
@@ -102,6 +103,14 @@ class PlaylistTest {
         newPlaylist(options(folder.recyclerView, 1, 2), "Empty", 0)
         val full = onDb { getPlaylistsNow().first { it.name == "Full" }.id }
         waitFor { onDb { getPlaylistVideos(full).size } == 2 }
+        folder.recyclerView.row(0).performClick()
+        val shown = ShadowDialog.getLatestDialog()
+        folder.findViewById<View>(R.id.btn_select_playlist).performClick()
+        waitFor { ShadowDialog.getLatestDialog() !== shown }
+        val none = dialog().find(RecyclerView::class.java)
+        waitFor { none.adapter?.itemCount == 2 }
+        assertEquals(listOf(false, false), (0..1).map { none.row(it).findViewById<CheckBox>(R.id.checkbox).isChecked })
+        dialog().dismiss()
 
         val main = launch(MainActivity::class.java, Intent())
         main.inflate(R.id.item_me)
@@ -120,6 +129,13 @@ class PlaylistTest {
         waitFor { onDb { getPlaylistVideos(full).size } == 1 }
         playlist.onRefresh()
         waitFor { playlist.adapter.itemCount == 1 }
+        options(playlist.recyclerView, 0, 0)
+        answer("c.mp4")
+        waitFor { playlist.adapter.list[0].name == "c.mp4" }
+        playlist.recyclerView.row(0).performLongClick()
+        playlist.findViewById<View>(R.id.btn_select_delete).performClick()
+        waitFor { playlist.adapter.itemCount == 0 }
+        assertEquals(View.VISIBLE, playlist.findViewById<View>(R.id.tv_empty_list_hint).visibility)
 
         val empty = open(0)
         waitFor { empty.findViewById<View>(R.id.tv_empty_list_hint).visibility == View.VISIBLE }

@@ -35,7 +35,7 @@ object PlaylistDialog {
     fun show(context: Context, videos: List<ModelVideo>) {
         val dao = NixonDatabase.getInstance(context).dao
         val listener = object : ShouldCheckListener {
-            override fun shouldCheck(playlistId: Int) = videos.all { dao.countInPlaylist(playlistId, it.path) > 0 }
+            override fun shouldCheck(playlistId: Int) = videos.isNotEmpty() && videos.all { dao.countInPlaylist(playlistId, it.path) > 0 }
             override fun checkChanged(checked: Boolean, playlistId: Int) = background({
                 videos.forEach { if (checked) dao.addToPlaylist(ModelPlaylistVideo(playlistId, it.path)) else dao.removeFromPlaylist(playlistId, it.path) }
             })

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norranor.sumohdvideoplayer.R
 import com.norranor.sumohdvideoplayer.core.NixonUtils.Companion.formatMillis
 import com.norranor.sumohdvideoplayer.core.database.NixonDatabase
@@ -22,18 +23,20 @@ object RowOptions {
         val items = listOf(R.string.rename, R.string.properties, R.string.add_to_playlist, R.string.move_to_private)
             .take(if (music) 2 else 4).map { context.getString(it) }.toTypedArray()
         val toast = { message: String -> NixonUtils.showToast(context, message) }
+        // After a change, a screen that loads its rows once (a playlist's) reloads them.
+        val changed: (String) -> Unit = { toast(it); (context as? SwipeRefreshLayout.OnRefreshListener)?.onRefresh() }
         AlertDialog.Builder(context).setTitle(video.name).setItems(items) { _, which ->
             when (which) {
                 0 -> askText(context, R.string.rename, video.name) {
                     rename(context, video, music, it, object : RenameTaskListener {
-                        override fun onRenameSuccess(context: Context, message: String) = toast(message)
+                        override fun onRenameSuccess(context: Context, message: String) = changed(message)
                         override fun onRenameFailed(context: Context, err: String) = toast(err)
                     })
                 }
                 1 -> showProperties(context, video)
                 2 -> PlaylistDialog.show(context, listOf(video))
                 else -> moveToPrivate(context, video, object : MyListener {
-                    override fun onSuccess() = toast(context.getString(R.string.success))
+                    override fun onSuccess() = changed(context.getString(R.string.success))
                     override fun onFailure() = toast(context.getString(R.string.title_error))
                 })
             }

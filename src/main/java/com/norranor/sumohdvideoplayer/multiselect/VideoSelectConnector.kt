@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norranor.sumohdvideoplayer.R
 import com.norranor.sumohdvideoplayer.core.NixonUtils
 import com.norranor.sumohdvideoplayer.core.PlaylistDialog
@@ -90,6 +91,8 @@ class SelectBar<T>(
                 NixonUtils.showToast(context, message)
                 removeAll()
                 setMode(false)
+                // A screen that loads its rows once (a playlist's) reloads them.
+                (activity as? SwipeRefreshLayout.OnRefreshListener)?.onRefresh()
             }
         }
         val dao = NixonDatabase.getInstance(activity).dao
