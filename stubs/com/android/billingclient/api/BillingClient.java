@@ -56,19 +56,19 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
     }
 
     public void endConnection() {
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
-        responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>(testPurchases));
+        responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>(testPurchases));
     }
 
     /** No store is here: the flow ends at once as unavailable, and nothing is bought. */
     public BillingResult launchBillingFlow(Activity activity, String productId) {
-        BillingResult result = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "Billing is not available on this device");
+        BillingResult result = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE);
         if (listener != null) listener.onPurchasesUpdated(result, null);
         return result;
     }
