@@ -58,6 +58,10 @@ class MainActivity : MediaBaseActivity(), View.OnClickListener, OnUserEarnedRewa
         // Any broadcast with this action finishes the activity. The receiver is unregistered in
         // onDestroy.
         myRegisterReceiver(this, killReceiver, IntentFilter("17"))
+        // The phone-state receiver is registered once, here; onDestroy unregisters it.
+        val intentFilter = IntentFilter()
+        intentFilter.addAction("android.intent.action.PHONE_STATE")
+        myRegisterReceiver(this, this.receiver, intentFilter)
 
 
 
@@ -153,10 +157,6 @@ class MainActivity : MediaBaseActivity(), View.OnClickListener, OnUserEarnedRewa
             "ca-app-pub-3940256099942544/9214589741",
             binding.adContainer
         )
-        // The phone-state receiver is registered on every resume. onDestroy unregisters it once.
-        val intentFilter = IntentFilter()
-        intentFilter.addAction("android.intent.action.PHONE_STATE")
-        myRegisterReceiver(this, this.receiver, intentFilter)
         super.onResume()
         // A back-press ad is shown on resume only while this flag is set.
         if (AdsUtils.getShowBackPressAdOnResume()){

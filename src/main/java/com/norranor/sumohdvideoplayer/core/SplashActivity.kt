@@ -54,6 +54,9 @@ class SplashActivity : MediaBaseActivity() {
 
     lateinit var binding: ActivitySplashBinding
     private val PERMISSION_REQUEST_CODE = 323
+    private val permissionsToAsk get() = if (Build.VERSION.SDK_INT >= 33) REQUIRED_PERMISSIONS_13 else REQUIRED_PERMISSIONS
+    // the media the player reads; notifications may be refused
+    private val mediaPermissions get() = permissionsToAsk.filter { it != Manifest.permission.POST_NOTIFICATIONS }.toTypedArray()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,13 +130,13 @@ class SplashActivity : MediaBaseActivity() {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // check if all permissions have been granted
             if (hasAllPerms(this, REQUIRED_PERMISSIONS) || (Build.VERSION.SDK_INT >= 33 && hasAllPerms(
-                    this, REQUIRED_PERMISSIONS_13
+                    this, mediaPermissions
                 ))
             ) {
                 Loader.scanLibrary(applicationContext)
                 launchActivity()
             } else {
-                if (shouldShowRequestPermissionRationale(REQUIRED_PERMISSIONS[0])) {
+                if (mediaPermissions.any { shouldShowRequestPermissionRationale(it) }) {
                     showPermissionRationaleDialog()
                 } else {
                     askForPermissionsInSettings()
@@ -148,7 +151,7 @@ class SplashActivity : MediaBaseActivity() {
             "For ${getString(R.string.app_name)} to play videos and songs, you need to grant STORAGE access permissions to it.\n\nReady to do that? Please click \"Allow\" in the next screen.",
             "Proceed"
         ) { _, _ ->
-            requestPermissions(REQUIRED_PERMISSIONS, PERMISSION_REQUEST_CODE)
+            requestPermissions(permissionsToAsk, PERMISSION_REQUEST_CODE)
         }
     }
 
@@ -165,6 +168,12 @@ class SplashActivity : MediaBaseActivity() {
             intent.data = uri
             startActivityForResult(intent, PERMISSION_REQUEST_CODE)
         }
+    }
+
+    // back from the app's settings: check the permissions again
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        onRequestPermissionsResult(requestCode, arrayOf(), intArrayOf())
     }
 
 }

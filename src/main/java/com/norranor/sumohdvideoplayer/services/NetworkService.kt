@@ -12,6 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import com.norranor.sumohdvideoplayer.R
 import com.norranor.sumohdvideoplayer.core.NixonUtils
 import com.norranor.sumohdvideoplayer.core.fragments.myRegisterReceiver
+import com.norranor.sumohdvideoplayer.models.ModelVideo
 import com.norranor.sumohdvideoplayer.tabVideo.NetworkPlayerActivity
 import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
@@ -25,6 +26,7 @@ class NetworkService : Service() {
     val isBuffering = MutableLiveData(false)
     val abRepeat = MutableLiveData(false)
     val isPlaying = MutableLiveData(false)
+    val currentVideo = MutableLiveData<ModelVideo?>()
     val vidWidth = MutableLiveData<Int>()
     val timeSeeked = MutableLiveData<Long>()
     val position = MutableLiveData<Long>()
@@ -60,6 +62,7 @@ class NetworkService : Service() {
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         libVLC = LibVLC(this, arrayListOf())
         val player = MediaPlayer(libVLC)
         mediaPlayer = player
@@ -89,6 +92,7 @@ class NetworkService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         url?.let {
             url = null
+            currentVideo.value = ModelVideo(it, Uri.parse(it).lastPathSegment ?: it, "")
             mediaPlayer?.media = Media(libVLC, Uri.parse(it))
             mediaPlayer?.play()
         }
@@ -102,6 +106,7 @@ class NetworkService : Service() {
     override fun onBind(intent: Intent): IBinder = VideoBinder()
 
     override fun onDestroy() {
+        instance = null
         unregisterReceiver(receiver)
         mediaPlayer?.stop()
         mediaPlayer?.release()
@@ -112,6 +117,7 @@ class NetworkService : Service() {
 
     companion object {
         private var url: String? = null
+        var instance: NetworkService? = null
 
         /** Hands the stream's URL to the service and opens the network player. */
         fun play(context: Context, url: String) {

@@ -642,6 +642,7 @@ class CustomPlayerActivity : MediaBaseActivity(), View.OnClickListener, GestureD
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(killReceiver)
+        unbindService(connection)
         if (!getBackgroundPlay(this))  sendBroadcast(Intent("16"))
 
     }

@@ -4,8 +4,9 @@ import android.content.Context
 import com.norranor.sumohdvideoplayer.core.database.NixonDatabase
 import com.norranor.sumohdvideoplayer.models.ModelVideo
 import com.norranor.sumohdvideoplayer.services.CustomService
+import com.norranor.sumohdvideoplayer.services.NetworkService
 
-/** Marks the video as a favourite in the database and in the player's current video. */
+/** Marks the video as a favourite in the database and in the players' current video. */
 fun toggleFavouriteAdd(video: ModelVideo?, context: Context) {
     setFavourite(context, video ?: return, true)
 }
@@ -16,6 +17,6 @@ fun toggleFavouriteRemove(context: Context, video: ModelVideo) {
 
 private fun setFavourite(context: Context, video: ModelVideo, favourite: Boolean) {
     NixonDatabase.getInstance(context).dao.setFavourite(video.path, favourite)
-    val current = CustomService.instance?.currentVideo
-    if (current?.value?.path == video.path) current.postValue(video.copy(isFavourite = favourite))
+    for (current in listOfNotNull(CustomService.instance?.currentVideo, NetworkService.instance?.currentVideo))
+        if (current.value?.path == video.path) current.postValue(video.copy(isFavourite = favourite))
 }

@@ -395,6 +395,11 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
             }
         } catch (e: Throwable) {
         }
+
+        videoService?.currentVideo?.observe(this) {
+            currentVideo = it
+            setFavouriteBtnRes(it?.isFavourite)
+        }
         // onResume also attaches, but on the first resume the service is not yet bound, so this is
         // where the first attach happens.
         try {
@@ -584,6 +589,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
         super.onDestroy()
 
         unregisterReceiver(killReceiver)
+        unbindService(connection)
     }
 
 

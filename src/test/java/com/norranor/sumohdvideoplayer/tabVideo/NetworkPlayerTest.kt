@@ -77,6 +77,15 @@ class NetworkPlayerTest {
     }
 
     @Test
+    fun favouriteButtonTogglesTheStream() {
+        val button = open("/stream").first.binding.btnFavourite
+        for (icon in listOf(R.drawable.ic_favorite, R.drawable.ic_not_favourite)) {
+            button.performClick()
+            waitFor { shadowOf(button.drawable).createdFromResId == icon }
+        }
+    }
+
+    @Test
     fun streamEndFollowsRepeatMode() {
         addMetadata("http://127.0.0.1:${server.address.port}/stream", METADATA_KEY_DURATION, "1000")
         val (_, service) = open("/stream")
