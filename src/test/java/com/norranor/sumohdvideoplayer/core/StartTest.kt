@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 class StartTest {
     private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
-    private val media = SplashActivity.REQUIRED_PERMISSIONS_13.filter { it != Manifest.permission.POST_NOTIFICATIONS }
+    private val media = SplashActivity.REQUIRED_PERMISSIONS_13.filter { it != Manifest.permission.POST_NOTIFICATIONS }.toTypedArray()
 
     private fun opensMain(activity: SplashActivity) {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
@@ -43,7 +43,7 @@ class StartTest {
     fun grantedMediaScanAndOpenMainWithoutNotifications() {
         val activity = launch()
         assertFalse(Prefs.getActivationYearly(activity))
-        assertNull(refuse(activity, *media.toTypedArray()))
+        assertNull(refuse(activity, *media))
         opensMain(activity)
     }
 
@@ -66,7 +66,7 @@ class StartTest {
         ShadowLooper.idleMainLooper()
         val settings = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
-        shadowOf(activity.application).grantPermissions(*media.toTypedArray())
+        shadowOf(activity.application).grantPermissions(*media)
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null)
         opensMain(activity)
     }
