@@ -6,7 +6,7 @@ import android.view.View
  * Row callbacks receive the adapter position and the view that was touched.
  */
 interface ClickListener {
-    open fun onLongClick(position: Int, v: View)
-    open fun onClick(position: Int, v: View)
-    open fun onMoreClick(position: Int, v: View)
+    fun onLongClick(position: Int, v: View)
+    fun onClick(position: Int, v: View)
+    fun onMoreClick(position: Int, v: View)
 }
