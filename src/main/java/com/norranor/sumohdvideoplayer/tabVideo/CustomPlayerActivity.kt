@@ -627,12 +627,12 @@ class CustomPlayerActivity : MediaBaseActivity(), View.OnClickListener, GestureD
                 binding.root?.setPadding(
                     insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom
                 )
-                val btn = (bindingWrapper.btnUnlock.layoutParams as ConstraintLayout.LayoutParams).apply {
+                val params = (bindingWrapper.btnUnlock.layoutParams as ConstraintLayout.LayoutParams).apply {
                     setMargins(
                         insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom
                     )
                 }
-                bindingWrapper.btnUnlock.layoutParams = btn
+                bindingWrapper.btnUnlock.layoutParams = params
                 return@setOnApplyWindowInsetsListener insets.consumeSystemWindowInsets()
             }
         } catch (_: Exception) {
@@ -760,19 +760,19 @@ class CustomPlayerActivity : MediaBaseActivity(), View.OnClickListener, GestureD
 
                     if (packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
 
-                        val pip1 = PendingIntent.getBroadcast(this, 1, Intent("4"), getImmutable())
-                        val pip2 = PendingIntent.getBroadcast(this, 2, Intent("3"), getImmutable())
-                        val pip3 = PendingIntent.getBroadcast(this, 3, Intent("5"), getImmutable())
+                        val prevIntent = PendingIntent.getBroadcast(this, 1, Intent("4"), getImmutable())
+                        val toggleIntent = PendingIntent.getBroadcast(this, 2, Intent("3"), getImmutable())
+                        val nextIntent = PendingIntent.getBroadcast(this, 3, Intent("5"), getImmutable())
 
-                        val icon1 = Icon.createWithResource(this, R.drawable.ic_previous)
-                        val icon2 = Icon.createWithResource(this, R.drawable.ic_pause)
-                        val icon3 = Icon.createWithResource(this, R.drawable.ic_next)
+                        val prevIcon = Icon.createWithResource(this, R.drawable.ic_previous)
+                        val toggleIcon = Icon.createWithResource(this, R.drawable.ic_pause)
+                        val nextIcon = Icon.createWithResource(this, R.drawable.ic_next)
 
                         val actions: MutableList<RemoteAction> = ArrayList()
 
-                        actions.add(RemoteAction(icon1, "Previous", "Previous video in the queue", pip1))
-                        actions.add(RemoteAction(icon2, "Toggle", "Toggle playback", pip2))
-                        actions.add(RemoteAction(icon3, "Next", "Next video in the queue", pip3))
+                        actions.add(RemoteAction(prevIcon, "Previous", "Previous video in the queue", prevIntent))
+                        actions.add(RemoteAction(toggleIcon, "Toggle", "Toggle playback", toggleIntent))
+                        actions.add(RemoteAction(nextIcon, "Next", "Next video in the queue", nextIntent))
 
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
                             @Suppress("DEPRECATION")
@@ -801,24 +801,24 @@ class CustomPlayerActivity : MediaBaseActivity(), View.OnClickListener, GestureD
             if (isInPictureInPictureMode)
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
                     try {
-                        val pip1 = PendingIntent.getBroadcast(this@CustomPlayerActivity, 1, Intent("4"), getImmutable())
-                        val pip2 = PendingIntent.getBroadcast(this@CustomPlayerActivity, 2, Intent("3"), getImmutable())
-                        val pip3 = PendingIntent.getBroadcast(this@CustomPlayerActivity, 3, Intent("5"), getImmutable())
+                        val prevIntent = PendingIntent.getBroadcast(this@CustomPlayerActivity, 1, Intent("4"), getImmutable())
+                        val toggleIntent = PendingIntent.getBroadcast(this@CustomPlayerActivity, 2, Intent("3"), getImmutable())
+                        val nextIntent = PendingIntent.getBroadcast(this@CustomPlayerActivity, 3, Intent("5"), getImmutable())
 
-                        val icon1 =  Icon.createWithResource(this@CustomPlayerActivity, R.drawable.ic_previous)
+                        val prevIcon =  Icon.createWithResource(this@CustomPlayerActivity, R.drawable.ic_previous)
 
-                        val icon2 = if (videoService?.isPlaying?.value == true) {
+                        val toggleIcon = if (videoService?.isPlaying?.value == true) {
                             Icon.createWithResource(this@CustomPlayerActivity, R.drawable.exo_icon_pause)
                         } else {
                             Icon.createWithResource(this@CustomPlayerActivity, R.drawable.exo_icon_play)
                         }
 
-                        val icon3 = Icon.createWithResource(this@CustomPlayerActivity, R.drawable.ic_next)
+                        val nextIcon = Icon.createWithResource(this@CustomPlayerActivity, R.drawable.ic_next)
 
                         val actions: MutableList<RemoteAction> = ArrayList()
-                        actions.add(RemoteAction(icon1, "Previous", "Previous video in the queue", pip1))
-                        actions.add(RemoteAction(icon2, "Toggle", "Toggle playback", pip2))
-                        actions.add(RemoteAction(icon3, "Next", "Next video in the queue", pip3))
+                        actions.add(RemoteAction(prevIcon, "Previous", "Previous video in the queue", prevIntent))
+                        actions.add(RemoteAction(toggleIcon, "Toggle", "Toggle playback", toggleIntent))
+                        actions.add(RemoteAction(nextIcon, "Next", "Next video in the queue", nextIntent))
                         val height = videoService?.mediaPlayer?.currentVideoTrack?.height ?: 0
                         val width = videoService?.mediaPlayer?.currentVideoTrack?.width ?: 0
                         val ratio = Rational(width, height)
@@ -1135,9 +1135,9 @@ class CustomPlayerActivity : MediaBaseActivity(), View.OnClickListener, GestureD
         getPrefs(this)?.edit()?.putFloat("bright", lp.screenBrightness)?.apply()
 
 
-        val pp = (lp.screenBrightness * 100).toInt()
-        bindingWrapper.seekbarBrightness.progress = pp
-        bindingWrapper.tvBrightness.text = pp.toString()
+        val level = (lp.screenBrightness * 100).toInt()
+        bindingWrapper.seekbarBrightness.progress = level
+        bindingWrapper.tvBrightness.text = level.toString()
     }
 
     /**

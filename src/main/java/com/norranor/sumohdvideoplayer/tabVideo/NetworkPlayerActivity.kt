@@ -276,7 +276,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
 
         // Finishes the activity on either action registered in onStart.
         killReceiver = object : BroadcastReceiver() {
-            override fun onReceive(arg0: Context?, intent: Intent?) {
+            override fun onReceive(context: Context?, intent: Intent?) {
                 try {
                     finish()
                 } catch (e: Throwable) {
@@ -437,11 +437,11 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
         try {
             // Shows "position / length". The length falls back to 0 when there is no player.
             videoService?.timeSeeked?.observe(this) {
-                var s = it.formatMillis()
+                val seekTime = it.formatMillis()
                 val duration =
                     videoService?.mediaPlayer?.length ?: 0L
-                var d = duration.formatMillis()
-                bindingWrapper.tvSeeking.text = "$s / $d"
+                val totalTime = duration.formatMillis()
+                bindingWrapper.tvSeeking.text = "$seekTime / $totalTime"
             }
         } catch (e: Throwable) {
         }
@@ -509,7 +509,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
         // The service is started as well as bound, so it keeps running once this activity unbinds
         // or goes away.
         startService(Intent(this, NetworkService::class.java))
-        bindService(Intent(this, NetworkService::class.java), connection, 1)
+        bindService(Intent(this, NetworkService::class.java), connection, BIND_AUTO_CREATE)
         try {
             videoService?.mediaPlayer?.attachViews(bindingWrapper.videoLayout, null, true, false)
         } catch (e: Throwable) {
@@ -637,8 +637,8 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
             // A missing value counts as off. postValue applies asynchronously, so the button state
             // follows through the abRepeat observer.
             R.id.btn_ab_repeat -> {
-                var v = videoService?.abRepeat?.value ?: false
-                if (v) {
+                val abRepeatOn = videoService?.abRepeat?.value ?: false
+                if (abRepeatOn) {
                     videoService?.abRepeat?.postValue(false)
                 } else {
                     videoService?.abRepeat?.postValue(true)
@@ -681,7 +681,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
                     if (packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
                         // Build pending intents
 
-                        val pp = PendingIntent.getBroadcast(
+                        val prevIntent = PendingIntent.getBroadcast(
                             this,
                             1,
                             Intent("4"),
@@ -689,13 +689,13 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
                         )
                         // Each remote action gets its own request code, so each keeps a separate
                         // PendingIntent.
-                        val pt = PendingIntent.getBroadcast(
+                        val toggleIntent = PendingIntent.getBroadcast(
                             this,
                             2,
                             Intent("52"),
                             NixonUtils.getImmutable()
                         )
-                        val pn = PendingIntent.getBroadcast(
+                        val nextIntent = PendingIntent.getBroadcast(
                             this,
                             3,
                             Intent("5"),
@@ -705,7 +705,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
                         // Build Remote Actions
                         val prevIcon =
                             Icon.createWithResource(this, R.drawable.ic_previous)
-                        val ptIcon =
+                        val toggleIcon =
                             Icon.createWithResource(this, R.drawable.ic_pause)
                         val nextIcon = Icon.createWithResource(this, R.drawable.ic_next)
 
@@ -717,15 +717,15 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
                                 prevIcon,
                                 "Previous",
                                 "Previous video in the queue",
-                                pp
+                                prevIntent
                             )
                         )
                         actions.add(
                             RemoteAction(
-                                ptIcon,
+                                toggleIcon,
                                 "Toggle",
                                 "Toggle playback",
-                                pt
+                                toggleIntent
                             )
                         )
                         actions.add(
@@ -733,7 +733,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
                                 nextIcon,
                                 "Next",
                                 "Next video in the queue",
-                                pn
+                                nextIntent
                             )
                         )
 
@@ -782,19 +782,19 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
                 try {
                     // Build pending intents
-                    val pp = PendingIntent.getBroadcast(
+                    val prevIntent = PendingIntent.getBroadcast(
                         this,
                         1,
                         Intent("4"),
                         NixonUtils.getImmutable()
                     )
-                    val pt = PendingIntent.getBroadcast(
+                    val toggleIntent = PendingIntent.getBroadcast(
                         this,
                         2,
                         Intent("52"),
                         NixonUtils.getImmutable()
                     )
-                    val pn = PendingIntent.getBroadcast(
+                    val nextIntent = PendingIntent.getBroadcast(
                         this,
                         3,
                         Intent("5"),
@@ -806,7 +806,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
                         Icon.createWithResource(this, R.drawable.ic_previous)
                     // The icon shows the action a tap will perform: pause while playing, play
                     // while paused.
-                    val ptIcon =
+                    val toggleIcon =
                         if (videoService?.isPlaying?.value == true)
                             Icon.createWithResource(
                                 this,
@@ -826,15 +826,15 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
                             prevIcon,
                             "Previous",
                             "Previous video in the queue",
-                            pp
+                            prevIntent
                         )
                     )
                     actions.add(
                         RemoteAction(
-                            ptIcon,
+                            toggleIcon,
                             "Toggle",
                             "Toggle playback",
-                            pt
+                            toggleIntent
                         )
                     )
                     actions.add(
@@ -842,7 +842,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
                             nextIcon,
                             "Next",
                             "Next video in the queue",
-                            pn
+                            nextIntent
                         )
                     )
 
@@ -918,9 +918,9 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
             // gesture.
             handler!!.postDelayed(hideInfo, 600)
         } catch (e: Exception) {
-            val s = "error occurred ${e.message}"
-            NixonUtils.showToast(this, s)
-            NixonUtils.log(s)
+            val message = "error occurred ${e.message}"
+            NixonUtils.showToast(this, message)
+            NixonUtils.log(message)
         }
     }
 
@@ -945,8 +945,8 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
             }
 
             R.id.item_background -> {
-                val b = !NixonUtils.getBackgroundPlay(this)
-                NixonUtils.setBackgroundPlay(this, b)
+                val backgroundPlay = !NixonUtils.getBackgroundPlay(this)
+                NixonUtils.setBackgroundPlay(this, backgroundPlay)
                 // Rebuilds the menu so onCreateOptionsMenu re-reads the background-play check
                 // state.
                 invalidateOptionsMenu()
@@ -1251,12 +1251,12 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
             handler?.removeCallbacksAndMessages(null);
             bindingWrapper.tvSeeking.visibility = View.VISIBLE
             sendBroadcast(Intent("25"))
-            handler?.postDelayed(hideInfo, 700)
+            handler?.postDelayed(hideInfo, INFO_HIDE_DELAY.toLong())
         } else if (event.x > centreHorizontal) {
             handler?.removeCallbacksAndMessages(null);
             bindingWrapper.tvSeeking.visibility = View.VISIBLE
             sendBroadcast(Intent("24"))
-            handler?.postDelayed(hideInfo, 700)
+            handler?.postDelayed(hideInfo, INFO_HIDE_DELAY.toLong())
         }
     }
 
@@ -1285,14 +1285,14 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
      * Returning true here is what lets the GestureDetector go on to report onScroll for the
      * gesture.
      */
-    override fun onDown(p0: MotionEvent): Boolean {
+    override fun onDown(e: MotionEvent): Boolean {
         return true
     }
 
-    override fun onShowPress(p0: MotionEvent) {
+    override fun onShowPress(e: MotionEvent) {
     }
 
-    override fun onSingleTapUp(p0: MotionEvent): Boolean {
+    override fun onSingleTapUp(e: MotionEvent): Boolean {
         return true
     }
 
@@ -1305,7 +1305,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
         return false
     }
 
-    override fun onLongPress(p0: MotionEvent) {
+    override fun onLongPress(e: MotionEvent) {
     }
 
 
