@@ -66,9 +66,6 @@ class MainActivity : MediaBaseActivity(), View.OnClickListener, OnUserEarnedRewa
 
 
         NixonUtils.checkUpdates(this)
-        getSharedPreferences("Files_Records", MODE_PRIVATE).let {
-            val timesOpened = it.getLong("no_of_times_opened", 1)
-        }
 
         // usage of bottom nav bar
         binding.btmNav.itemIconTintList = null
