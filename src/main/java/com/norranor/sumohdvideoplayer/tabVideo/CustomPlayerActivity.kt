@@ -171,19 +171,10 @@ class CustomPlayerActivity : MediaBaseActivity(), View.OnClickListener, GestureD
      * same path as the PiP button. That handler does nothing below P.
      */
     override fun onUserLeaveHint() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            super.onUserLeaveHint()
-            PreferenceManager.getDefaultSharedPreferences(this@CustomPlayerActivity).apply {
-                if (this.getBoolean(getString(R.string.key_pip), false)) {
-                    onClick(binding.btnPip)
-                }
-            }
-        } else {
-            super.onUserLeaveHint()
-            PreferenceManager.getDefaultSharedPreferences(this@CustomPlayerActivity).apply {
-                if (this.getBoolean(getString(R.string.key_pip), false)) {
-                    onClick(binding.btnPip)
-                }
+        super.onUserLeaveHint()
+        PreferenceManager.getDefaultSharedPreferences(this@CustomPlayerActivity).apply {
+            if (this.getBoolean(getString(R.string.key_pip), false)) {
+                onClick(binding.btnPip)
             }
         }
 
@@ -868,7 +859,6 @@ class CustomPlayerActivity : MediaBaseActivity(), View.OnClickListener, GestureD
                     videoService?.mediaPlayer?.videoScale = MediaPlayer.ScaleType.SURFACE_ORIGINAL
                     ratio = AspectRatio.HundredPercent
                 }
-                else -> Unit
             }
 
             // This resets the pinch zoom applied by multiTouchListener, so the new scale type is
@@ -920,7 +910,6 @@ class CustomPlayerActivity : MediaBaseActivity(), View.OnClickListener, GestureD
     }
 
     private fun chooseSubtitles() {
-        val internalPath = Environment.getExternalStorageDirectory().absolutePath
 
 
         // 1) create config
@@ -991,7 +980,6 @@ class CustomPlayerActivity : MediaBaseActivity(), View.OnClickListener, GestureD
             centreHorizontal = displayWidth.div(2)
             e1!!.let {
 
-                val eX = e1.rawX - e2.rawX
                 val eY = e1.rawY - e2.rawY
 
                 // A scroll counts as horizontal only when |distanceX| beats |distanceY| by more
@@ -1000,7 +988,6 @@ class CustomPlayerActivity : MediaBaseActivity(), View.OnClickListener, GestureD
                 if (abs(distanceX) > abs(distanceY) + HIGHEST_USER_FINGER_OFFSET) {
                     // A positive distanceX means the finger moved left, which seeks backward.
                     if (distanceX > 0) seekBackward() else seekForward()
-                    0L.formatMillis()
                 } else if (abs(distanceY) > abs(distanceX) + HIGHEST_USER_FINGER_OFFSET) {
                     // A touch that starts exactly on the centre column matches neither branch and
                     // is ignored.

@@ -157,19 +157,11 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
      * picture-in-picture preference is on.
      */
     override fun onUserLeaveHint() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            super.onUserLeaveHint()
-            if (PreferenceManager.getDefaultSharedPreferences(this)
-                    .getBoolean(getString(R.string.key_pip), false)
-            )
-                onClick(binding.btnPip)
-        } else {
-            super.onUserLeaveHint()
-            if (PreferenceManager.getDefaultSharedPreferences(this)
-                    .getBoolean(getString(R.string.key_pip), false)
-            )
-                onClick(binding.btnPip)
-        }
+        super.onUserLeaveHint()
+        if (PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean(getString(R.string.key_pip), false)
+        )
+            onClick(binding.btnPip)
 
     }
 
@@ -1018,9 +1010,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
             displayWidth = metrics.widthPixels
             centreHorizontal = displayWidth / 2
 
-            val currentX: Float = e1!!.rawX
-            val scrollTo: Float = e2.rawX
-            val currentY: Float = e1.rawY
+            val currentY: Float = e1!!.rawY
             val scrollY: Float = e2.rawY
             val diffY = currentY - scrollY
 
@@ -1029,9 +1019,7 @@ class NetworkPlayerActivity : MediaBaseActivity(), View.OnClickListener,
             // longer drags seek further.
             if (distanceX.absoluteValue > distanceY.absoluteValue + HIGHEST_USER_FINGER_OFFSET) {
                 //Scrolling horizontally
-                val playerPosition = 0L
                 if (distanceX > 0) seekBackward() else seekForward()
-                val s = playerPosition.formatMillis()
             } else if (distanceY.absoluteValue > distanceX.absoluteValue + HIGHEST_USER_FINGER_OFFSET) {
                 // diffY is measured from the start of the gesture, not from the previous event. A
                 // start exactly at the centre changes nothing.
